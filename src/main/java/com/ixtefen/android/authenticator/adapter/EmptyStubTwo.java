@@ -1,0 +1,4 @@
+package com.ixtefen.android.authenticator.adapter;
+
+class EmptyStubTwo {
+}
