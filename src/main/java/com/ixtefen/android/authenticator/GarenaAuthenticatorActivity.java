@@ -42,7 +42,7 @@ public class GarenaAuthenticatorActivity extends Activity
 	private Activity activity;
 	public boolean almostExpired;
 	private MenuItem addAccountItem;
-	private RecordAdapter accountAdapter;
+	RecordAdapter accountAdapter;
 	public ArrayList accounts;
 	Handler handler;
 	public ArrayList ids;
@@ -92,7 +92,7 @@ public class GarenaAuthenticatorActivity extends Activity
         return code;
     }
 
-    private void showOptionsDialog(int i)
+    void showOptionsDialog(int i)
     {
         // Opening the menu on a new account clears its flag in both accounts and newFlags. The
         // change is saved before the dialog appears.
@@ -185,7 +185,7 @@ public class GarenaAuthenticatorActivity extends Activity
 	    otpView.setCompoundDrawables(layerdrawable, null, null, null);
     }
 
-    private void showRenameDialog(int i)
+    void showRenameDialog(int i)
     {
         View view = getLayoutInflater().inflate(R.layout.rename, null);
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
@@ -209,7 +209,7 @@ public class GarenaAuthenticatorActivity extends Activity
         dialogShowing = true;
     }
 
-    private void showNotification(String message)
+    void showNotification(String message)
     {
         // The countdown is posted only when the bar was hidden. Repeated calls while it shows just
         // replace the text and never stack countdowns.
