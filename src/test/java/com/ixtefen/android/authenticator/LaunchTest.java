@@ -21,7 +21,7 @@ public class LaunchTest {
 
 	@Test
 	public void launcherShowsSplashThenMainThenWelcome() throws Exception {
-		Activity splash = Screens.launch();
+		Activity splash = Screens.launch().get();
 		assertTrue(splash instanceof SplashActivity);
 		assertEquals("Authenticator", ((TextView) splash.findViewById(R.id.splashTextView)).getText().toString());
 		assertNull(shadowOf(splash).getNextStartedActivity());
@@ -31,8 +31,8 @@ public class LaunchTest {
 		assertEquals(GarenaAuthenticatorActivity.class.getName(), started.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 
-		Activity main = Screens.open(started);
-		Activity welcome = Screens.next(main);
+		Activity main = Screens.open(started).get();
+		Activity welcome = Screens.next(main).get();
 		assertTrue(main.isFinishing());
 		assertTrue(welcome instanceof WelcomeActivity);
 		System.out.println("Launch ended on " + welcome.getClass().getSimpleName());
@@ -40,7 +40,7 @@ public class LaunchTest {
 
 	@Test
 	public void backDuringTheDelayStopsTheLaunch() throws Exception {
-		Activity splash = Screens.launch();
+		Activity splash = Screens.launch().get();
 		splash.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertNull(shadowOf(splash).getNextStartedActivity());
