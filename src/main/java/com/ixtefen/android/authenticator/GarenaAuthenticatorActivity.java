@@ -369,8 +369,8 @@ public class GarenaAuthenticatorActivity extends Activity
 
     /**
      * Writes accounts as three comma-joined strings: names a and b give "a,b", and flags give
-     * "true,false". Separators fall only between entries while newFlags has as many entries as
-     * accounts. commit() writes synchronously.
+     * "true,false". Separators fall only between entries, also after edit mode has removed accounts
+     * but not yet their newFlags. commit() writes synchronously.
      */
     final void saveToPrefs()
     {
@@ -383,7 +383,7 @@ public class GarenaAuthenticatorActivity extends Activity
             idBuilder.append(((Account)accounts.get(i)).name);
             keyBuilder.append(((Account)accounts.get(i)).password);
             newBuilder.append(((Account)accounts.get(i)).isNew ? "true" : "false");
-            if (i != newFlags.size() - 1)
+            if (i != accounts.size() - 1)
             {
                 idBuilder.append(",");
                 keyBuilder.append(",");
@@ -444,7 +444,7 @@ public class GarenaAuthenticatorActivity extends Activity
             refreshCodes();
             listView.setOnItemClickListener(new ItemClickListener(this));
             listView.setOnItemLongClickListener(new ItemLongClickListener(this));
-            ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 1);
+            ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(listView.getWindowToken(), 1);
         }
     }
 
