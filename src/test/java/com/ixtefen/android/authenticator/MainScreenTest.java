@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -20,7 +19,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -81,9 +79,12 @@ public class MainScreenTest {
 		click(ShadowAlertDialog.getLatestAlertDialog().findViewById(id));
 	}
 
+	private static Drawable ring(GarenaAuthenticatorActivity main) {
+		return ((TextView) main.findViewById(R.id.main_edit_otp)).getCompoundDrawables()[0];
+	}
+
 	private static int ringColour(GarenaAuthenticatorActivity main) {
-		Drawable ring = ((TextView) main.findViewById(R.id.main_edit_otp)).getCompoundDrawables()[0];
-		return ((GradientDrawable) ((LayerDrawable) ring).getDrawable(0)).getColor().getDefaultColor();
+		return ((GradientDrawable) ((LayerDrawable) ring(main)).getDrawable(0)).getColor().getDefaultColor();
 	}
 
 	@Test
@@ -99,18 +100,17 @@ public class MainScreenTest {
 		assertEquals(View.VISIBLE, hint.getVisibility());
 		assertEquals(main.getString(R.string.new_record_hint), hint.getText().toString());
 
-		Drawable ring = ((TextView) main.findViewById(R.id.main_edit_otp)).getCompoundDrawables()[0];
+		Drawable ring = ring(main);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-		Drawable redrawn = ((TextView) main.findViewById(R.id.main_edit_otp)).getCompoundDrawables()[0];
-		assertNotSame(ring, redrawn);
+		assertNotSame(ring, ring(main));
 		assertEquals(View.INVISIBLE, hint.getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(80));
 		assertEquals("498811", text(row(main, 0), R.id.record_password));
 
 		controller.pause();
-		ring = ((TextView) main.findViewById(R.id.main_edit_otp)).getCompoundDrawables()[0];
+		ring = ring(main);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
-		assertSame(ring, ((TextView) main.findViewById(R.id.main_edit_otp)).getCompoundDrawables()[0]);
+		assertSame(ring, ring(main));
 	}
 
 	@Test
