@@ -23,7 +23,8 @@ class ItemLongClickListener implements android.widget.AdapterView.OnItemLongClic
 			((Account) this.activity.accounts.get(position)).selected = true;
 			this.activity.accountAdapter.notifyDataSetChanged();
 			this.activity.showOptionsDialog(position);
-
+			// Consumed, so that lifting the finger does not also tap the row and open a second dialog.
+			return true;
 		}
 
 		// false reports the long press as not consumed.

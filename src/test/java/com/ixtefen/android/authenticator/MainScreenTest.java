@@ -17,7 +17,9 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -67,6 +70,17 @@ public class MainScreenTest {
 
 	private static void tap(GarenaAuthenticatorActivity main, int position) {
 		main.listView.performItemClick(row(main, position), position, position);
+	}
+
+	/** Holds a finger on a row past the long-press timeout, then lifts it. */
+	private static void longPress(GarenaAuthenticatorActivity main, int position) {
+		View row = row(main, position);
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		main.listView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+		main.listView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Clicks a view, then lets the main looper run as it does between two taps. */
@@ -137,7 +151,9 @@ public class MainScreenTest {
 		assertEquals("225133", clipboard.getText().toString());
 		assertEquals(main.getString(R.string.copy_hint), text(main.getWindow().getDecorView(), R.id.notifybar));
 
-		main.listView.getOnItemLongClickListener().onItemLongClick(main.listView, row(main, 1), 1, 1);
+		int shown = ShadowDialog.getShownDialogs().size();
+		longPress(main, 1);
+		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
 		inDialog(R.id.rename);
 		AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
 		EditText field = (EditText) rename.findViewById(R.id.rename_field);
