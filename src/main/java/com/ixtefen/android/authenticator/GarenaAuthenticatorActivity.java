@@ -309,9 +309,9 @@ public class GarenaAuthenticatorActivity extends Activity
     }
 
     /**
-     * The three stored strings are comma-joined lists read by position, so no name or key may
-     * contain a comma. idArray sets the count. keyArray and isNew need at least as many entries,
-     * or indexing throws.
+     * The three stored strings are comma-joined lists read by position, so no key may contain a
+     * comma, and names are stored with '%' as "%25" and ',' as "%2C". idArray sets the count.
+     * keyArray and isNew need at least as many entries, or indexing throws.
      */
     private void loadFromPrefs()
     {
@@ -323,7 +323,7 @@ public class GarenaAuthenticatorActivity extends Activity
         String keyArray[] = prefs.getString("keyArray", "").split(",");
         for (int i = 0; i < idArray.length; i++)
         {
-            ids.add(idArray[i]);
+            ids.add(idArray[i].replace("%2C", ",").replace("%25", "%"));
             keys.add(keyArray[i]);
             if (newArray[i].equals("true"))
             {
@@ -368,7 +368,8 @@ public class GarenaAuthenticatorActivity extends Activity
     }
 
     /**
-     * Writes accounts as three comma-joined strings: names a and b give "a,b", and flags give
+     * Writes accounts as three comma-joined strings: names a and b give "a,b" (a name's '%' and ','
+     * are written as "%25" and "%2C", as loadFromPrefs reads them), and flags give
      * "true,false". Separators fall only between entries, also after edit mode has removed accounts
      * but not yet their newFlags. commit() writes synchronously.
      */
@@ -380,7 +381,7 @@ public class GarenaAuthenticatorActivity extends Activity
         StringBuilder newBuilder = new StringBuilder();
         for (int i = 0; i < accounts.size(); i++)
         {
-            idBuilder.append(((Account)accounts.get(i)).name);
+            idBuilder.append(((Account)accounts.get(i)).name.replace("%", "%25").replace(",", "%2C"));
             keyBuilder.append(((Account)accounts.get(i)).password);
             newBuilder.append(((Account)accounts.get(i)).isNew ? "true" : "false");
             if (i != accounts.size() - 1)

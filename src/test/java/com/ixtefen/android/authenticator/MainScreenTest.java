@@ -158,9 +158,9 @@ public class MainScreenTest {
 		AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
 		EditText field = (EditText) rename.findViewById(R.id.rename_field);
 		assertEquals("bob", field.getText().toString());
-		field.setText("robert");
+		field.setText("robert, jr");
 		inDialog(R.id.rename_done);
-		assertEquals("robert", text(row(main, 1), R.id.record_account));
+		assertEquals("robert, jr", text(row(main, 1), R.id.record_account));
 
 		tap(main, 0);
 		inDialog(R.id.rename);
@@ -173,9 +173,9 @@ public class MainScreenTest {
 		rename = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) rename.findViewById(R.id.rename_field)).setText("mallory");
 		inDialog(R.id.rename_cancel);
-		assertEquals(" ,robert,eve", prefs.getString("idArray", ""));
+		assertEquals(" ,robert%2C jr,eve", prefs.getString("idArray", ""));
 		controller.pause().resume();
-		assertEquals("robert", text(row(main, 1), R.id.record_account));
+		assertEquals("robert, jr", text(row(main, 1), R.id.record_account));
 		assertEquals("eve", text(row(main, 2), R.id.record_account));
 
 		tap(main, 2);

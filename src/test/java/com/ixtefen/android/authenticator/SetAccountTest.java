@@ -12,13 +12,16 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -63,18 +66,26 @@ public class SetAccountTest {
 		type(add, "alice", KEY.toLowerCase());
 		assertTrue(add.isFinishing());
 		assertEquals("alice", prefs(add).getString("idArray", ""));
-		Activity main = Screens.next(add).get();
+		ActivityController<? extends Activity> controller = Screens.next(add);
+		Activity main = controller.get();
 		assertTrue(main instanceof GarenaAuthenticatorActivity);
 		TextView code = (TextView) ((GarenaAuthenticatorActivity) main).listView.getChildAt(0).findViewById(R.id.record_password);
 		assertTrue(code.getText().toString().matches("\\d{6}"));
 
+		controller.pause();
 		Activity second = Screens.open(new Intent(main, SetAccountActivity.class)).get();
-		type(second, "bob", "ABCDEFGHIJKLMNOP");
+		type(second, "bob, jr", "ABCDEFGHIJKLMNOP");
 		assertTrue(second.isFinishing());
 		assertNull(shadowOf(second).getNextStartedActivity());
-		assertEquals("bob,alice", prefs(add).getString("idArray", ""));
+		assertEquals("bob%2C jr,alice", prefs(add).getString("idArray", ""));
 		assertEquals("ABCDEFGHIJKLMNOP," + KEY.toLowerCase(), prefs(add).getString("keyArray", ""));
-		assertEquals("true,true", prefs(add).getString("isNew", ""));
+		assertEquals("true,false", prefs(add).getString("isNew", ""));
+		controller.resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = ((GarenaAuthenticatorActivity) main).listView;
+		assertEquals(2, list.getCount());
+		assertEquals("bob, jr", ((TextView) list.getChildAt(0).findViewById(R.id.record_account)).getText().toString());
+		assertEquals("alice", ((TextView) list.getChildAt(1).findViewById(R.id.record_account)).getText().toString());
 	}
 
 	@Test
