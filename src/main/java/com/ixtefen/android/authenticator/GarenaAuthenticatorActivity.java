@@ -336,6 +336,12 @@ public class GarenaAuthenticatorActivity extends Activity
 
     }
 
+    /** A name as idArray stores it: '%' as "%25" and ',' as "%2C", which loadFromPrefs reverses. */
+    static String storedName(String name)
+    {
+        return name.replace("%", "%25").replace(",", "%2C");
+    }
+
     final void removeAccount(int i)
     {
         // Removes the same index from all four lists, then saves. Emptiness is checked only after
@@ -368,9 +374,8 @@ public class GarenaAuthenticatorActivity extends Activity
     }
 
     /**
-     * Writes accounts as three comma-joined strings: names a and b give "a,b" (a name's '%' and ','
-     * are written as "%25" and "%2C", as loadFromPrefs reads them), and flags give
-     * "true,false". Separators fall only between entries, also after edit mode has removed accounts
+     * Writes accounts as three comma-joined strings: names a and b give "a,b" (each as storedName
+     * writes it), and flags give "true,false". Separators fall only between entries, also after edit mode has removed accounts
      * but not yet their newFlags. commit() writes synchronously.
      */
     final void saveToPrefs()
@@ -381,7 +386,7 @@ public class GarenaAuthenticatorActivity extends Activity
         StringBuilder newBuilder = new StringBuilder();
         for (int i = 0; i < accounts.size(); i++)
         {
-            idBuilder.append(((Account)accounts.get(i)).name.replace("%", "%25").replace(",", "%2C"));
+            idBuilder.append(storedName(((Account)accounts.get(i)).name));
             keyBuilder.append(((Account)accounts.get(i)).password);
             newBuilder.append(((Account)accounts.get(i)).isNew ? "true" : "false");
             if (i != accounts.size() - 1)

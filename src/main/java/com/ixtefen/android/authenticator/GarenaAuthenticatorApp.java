@@ -112,8 +112,8 @@ public class GarenaAuthenticatorApp extends Application
 
     /**
      * Moves a single stored USER/SECRET pair into the list format as one account flagged new,
-     * replacing any existing list. The name is stored with '%' and ',' escaped as the list needs.
-     * The old keys are blanked so a later run skips it.
+     * replacing any existing list. The name is stored as GarenaAuthenticatorActivity.storedName
+     * writes it. The old keys are blanked so a later run skips it.
      */
     public void migrateLegacyAccount()
     {
@@ -123,7 +123,7 @@ public class GarenaAuthenticatorApp extends Application
         String secret = sharedpreferences.getString("SECRET", "");
         if (!TextUtils.isEmpty(user))
         {
-            editor.putString("idArray", user.replace("%", "%25").replace(",", "%2C"));
+            editor.putString("idArray", GarenaAuthenticatorActivity.storedName(user));
             editor.putString("keyArray", secret);
             editor.putString("isNew", "true");
             editor.putString("USER", "");

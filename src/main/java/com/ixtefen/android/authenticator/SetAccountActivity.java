@@ -121,11 +121,11 @@ public class SetAccountActivity extends Activity implements View.OnClickListener
 
 	/**
 	 * Accounts are kept as three comma-separated lists (idArray, keyArray, isNew) whose entries
-	 * match by position, so all three must be written together. New entries go in front. A
-	 * name's '%' and ',' are stored as "%25" and "%2C", as the main screen reads them.
+	 * match by position, so all three must be written together. New entries go in front. The
+	 * name is stored as GarenaAuthenticatorActivity.storedName writes it.
 	 */
 	private void saveAccount(String email, String key) {
-		email = email.replace("%", "%25").replace(",", "%2C");
+		email = GarenaAuthenticatorActivity.storedName(email);
 
 		SharedPreferences.Editor editor = prefs.edit();
 		// For the first account no comma is needed. The main screen is started only after commit,
