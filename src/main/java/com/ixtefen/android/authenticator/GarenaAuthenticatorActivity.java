@@ -375,8 +375,8 @@ public class GarenaAuthenticatorActivity extends Activity
 
     /**
      * Writes accounts as three comma-joined strings: names a and b give "a,b" (each as storedName
-     * writes it), and flags give "true,false". Separators fall only between entries, also after edit mode has removed accounts
-     * but not yet their newFlags. commit() writes synchronously.
+     * writes it), and flags give "true,false". Separators fall only between entries, also after
+     * edit mode has removed accounts but not yet their newFlags. commit() writes synchronously.
      */
     final void saveToPrefs()
     {
