@@ -1,11 +1,11 @@
 package com.ixtefen.android.authenticator;
 
-import android.support.v4.view.cy;
+import android.support.v4.view.ViewPager;
 
 /**
  * Keeps the tutorial indicator image in step with the pager position.
  */
-class TutorialPageListener implements cy {
+class TutorialPageListener implements ViewPager.OnPageChangeListener {
 	final TutorialActivity activity;
 
 	TutorialPageListener(TutorialActivity activity) {
@@ -13,11 +13,11 @@ class TutorialPageListener implements cy {
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// Positions 0 to 3 each have their own image, and any other position leaves the image
 		// unchanged.
 		if (position == 0) {
@@ -32,7 +32,7 @@ class TutorialPageListener implements cy {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
