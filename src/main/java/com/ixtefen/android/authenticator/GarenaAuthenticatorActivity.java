@@ -16,6 +16,7 @@ import android.text.ClipboardManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -139,8 +140,8 @@ public class GarenaAuthenticatorActivity extends Activity
     	if (elapsed >= 174)
         {
     		almostExpired = true;
-            gradientdrawable.setColor(0xffff0000);
-            otpView.setTextColor(0xffff0000);
+            gradientdrawable.setColor(Color.RED);
+            otpView.setTextColor(Color.RED);
         } else 
         if (elapsed >= 168)
         {
@@ -160,7 +161,7 @@ public class GarenaAuthenticatorActivity extends Activity
         } else
         {
         	gradientdrawable.setColor(0xffffdd00);
-        	otpView.setTextColor(0xff000000);
+        	otpView.setTextColor(Color.BLACK);
         	almostExpired = false;
         }
     	
@@ -215,7 +216,7 @@ public class GarenaAuthenticatorActivity extends Activity
         // replace the text and never stack countdowns.
         if (!notifyBar.isShown())
         {
-            notifyBar.setVisibility(0);
+            notifyBar.setVisibility(View.VISIBLE);
             notifyBar.setText(message);
             handler.postDelayed(new CountdownTask(this), 1000L);
         }
@@ -450,19 +451,18 @@ public class GarenaAuthenticatorActivity extends Activity
             refreshCodes();
             listView.setOnItemClickListener(new ItemClickListener(this));
             listView.setOnItemLongClickListener(new ItemLongClickListener(this));
-            ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(listView.getWindowToken(), 1);
+            ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(listView.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
     }
 
     public void setDialogSoftInputMode(boolean showKeyboard, AlertDialog alertdialog)
     {
-        // Mode 4 is SOFT_INPUT_STATE_VISIBLE and 2 is SOFT_INPUT_STATE_HIDDEN.
         if (showKeyboard)
         {
-            alertdialog.getWindow().setSoftInputMode(4);
+            alertdialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         } else
         {
-            alertdialog.getWindow().setSoftInputMode(2);
+            alertdialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         }
     }
 
@@ -483,9 +483,9 @@ public class GarenaAuthenticatorActivity extends Activity
     {
         super.onCreate(bundle);
         setContentView(R.layout.main);
-        // The file name and mode 0 (private) must match GarenaAuthenticatorApp, which writes the
-        // same keys during migration.
-        prefs = getSharedPreferences("garena_authenticator", 0);
+        // The file name and mode must match GarenaAuthenticatorApp, which writes the same keys
+        // during migration.
+        prefs = getSharedPreferences("garena_authenticator", MODE_PRIVATE);
         handler = new Handler();
         listView = (ListView)findViewById(R.id.listView);
         listView.setSelector(getResources().getDrawable(R.drawable.transparent_background));
@@ -588,13 +588,13 @@ public class GarenaAuthenticatorActivity extends Activity
         } else
         {
             loadAccounts();
-            notifyBar.setVisibility(4);
+            notifyBar.setVisibility(View.INVISIBLE);
             showNewRecordHints();
             editMode = false;
             titleView.setText(getString(R.string.garena_authenticator));
             listView.setOnItemClickListener(new ItemClickListener(this));
             listView.setOnItemLongClickListener(new ItemLongClickListener(this));
-            otpView.setVisibility(0);
+            otpView.setVisibility(View.VISIBLE);
             refreshCodes();
             refreshTask = new ActivityRefreshTask(this);
             refreshTask.run();

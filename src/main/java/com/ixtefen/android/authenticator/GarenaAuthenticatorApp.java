@@ -29,7 +29,7 @@ public class GarenaAuthenticatorApp extends Application
         try
         {
             versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            Display display = ((WindowManager)getApplicationContext().getSystemService("window")).getDefaultDisplay();
+            Display display = ((WindowManager)getApplicationContext().getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
             
             screenWidth = display.getWidth();
             screenHeight = display.getHeight();
@@ -91,7 +91,7 @@ public class GarenaAuthenticatorApp extends Application
      */
     public void checkVersionUpgrade()
     {
-        SharedPreferences sharedpreferences = getSharedPreferences("garena_authenticator", 0);
+        SharedPreferences sharedpreferences = getSharedPreferences("garena_authenticator", MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
         int storedVersion = sharedpreferences.getInt("currentVersion", -1);
         try
@@ -117,7 +117,7 @@ public class GarenaAuthenticatorApp extends Application
      */
     public void migrateLegacyAccount()
     {
-        SharedPreferences sharedpreferences = getSharedPreferences("garena_authenticator", 0);
+        SharedPreferences sharedpreferences = getSharedPreferences("garena_authenticator", MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
         String user = sharedpreferences.getString("USER", "");
         String secret = sharedpreferences.getString("SECRET", "");
