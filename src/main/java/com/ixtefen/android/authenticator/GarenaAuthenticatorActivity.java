@@ -119,8 +119,8 @@ public class GarenaAuthenticatorActivity extends Activity
         copyView.setTag(Integer.valueOf(3));
         removeView.setOnClickListener(new DialogButtonListener(this, i, alertdialog, null));
         renameView.setOnClickListener(new DialogButtonListener(this, i, alertdialog, null));
-        copyView.setOnClickListener(new DialogButtonListener(this, i, alertdialog, (EditText)null));
-        alertdialog.setOnDismissListener(new DialogDismissListener(this, i, Boolean.valueOf(false)));
+        copyView.setOnClickListener(new DialogButtonListener(this, i, alertdialog, null));
+        alertdialog.setOnDismissListener(new DialogDismissListener(this, i, false));
         alertdialog.show();
     }
 
@@ -130,7 +130,7 @@ public class GarenaAuthenticatorActivity extends Activity
      */
     final void updateTimer()
     {
-    	int elapsed = (int)((System.currentTimeMillis() / (long)1000) % 180L);
+    	int elapsed = (int)((System.currentTimeMillis() / 1000) % 180L);
     	final Drawable strokedCircle = this.getResources().getDrawable(R.drawable.stroked_circle);
     	GradientDrawable gradientdrawable = (GradientDrawable)strokedCircle;
     			
@@ -169,7 +169,7 @@ public class GarenaAuthenticatorActivity extends Activity
         
         // The arc starts at -90 degrees (12 o'clock) and sweeps 2 degrees per second. elapsed 100
         // gives 200 degrees, and 179 gives 358.
-        ArcShape arcshape = new ArcShape(-90F, (float)elapsed * 360F / 180F);
+        ArcShape arcshape = new ArcShape(-90F, elapsed * 360F / 180F);
         ShapeDrawable shapedrawable = new ShapeDrawable(arcshape);
 	    shapedrawable.getPaint().setColor(Color.parseColor("#333333"));
 	    shapedrawable.getPaint().setStrokeWidth(1.0F);
@@ -181,8 +181,7 @@ public class GarenaAuthenticatorActivity extends Activity
 	    // inset 1 pixel on each side of the circle's bounds.
 	    int size = (int)otpView.getTextSize();
 	    layerdrawable.setBounds(0, 0, size, size);
-	    int innerSize = size;
-	    shapedrawable.setBounds(1, 1, innerSize - 1, innerSize - 1);
+	    shapedrawable.setBounds(1, 1, size - 1, size - 1);
 	    otpView.setCompoundDrawables(layerdrawable, null, null, null);
     }
 
@@ -204,7 +203,7 @@ public class GarenaAuthenticatorActivity extends Activity
         cancelButton.setOnClickListener(new DialogButtonListener(this, i, alertdialog, edittext));
         alertdialog.setCanceledOnTouchOutside(false);
         setDialogSoftInputMode(true, alertdialog);
-        alertdialog.setOnDismissListener(new DialogDismissListener(this, i, Boolean.valueOf(true)));
+        alertdialog.setOnDismissListener(new DialogDismissListener(this, i, true));
         alertdialog.show();
         edittext.requestFocus();
         dialogShowing = true;
@@ -255,10 +254,10 @@ public class GarenaAuthenticatorActivity extends Activity
         confirmButton.setTag(Integer.valueOf(7));
         cancelButton.setTag(Integer.valueOf(8));
         AlertDialog alertdialog = builder.create();
-        confirmButton.setOnClickListener(new DialogButtonListener(this, i, alertdialog, (EditText)null));
-        cancelButton.setOnClickListener(new DialogButtonListener(this, i, alertdialog, (EditText)null));
+        confirmButton.setOnClickListener(new DialogButtonListener(this, i, alertdialog, null));
+        cancelButton.setOnClickListener(new DialogButtonListener(this, i, alertdialog, null));
         alertdialog.setCanceledOnTouchOutside(false);
-        alertdialog.setOnDismissListener(new DialogDismissListener(this, i, Boolean.valueOf(true)));
+        alertdialog.setOnDismissListener(new DialogDismissListener(this, i, true));
         alertdialog.show();
         dialogShowing = true;
     }
@@ -551,7 +550,6 @@ public class GarenaAuthenticatorActivity extends Activity
     @Override
     public boolean onPrepareOptionsMenu(Menu menu)
     {
-        boolean flag = false;
         boolean hasAccounts = !hasNoAccounts();
         howItWorksItem = menu.findItem(R.id.how_it_works);
         if (howItWorksItem != null)
@@ -568,11 +566,7 @@ public class GarenaAuthenticatorActivity extends Activity
         {
             addAccountItem.setVisible(hasAccounts);
         }
-        if (!editMode)
-        {
-            flag = true;
-        }
-        return flag;
+        return !editMode;
     }
 
     @Override

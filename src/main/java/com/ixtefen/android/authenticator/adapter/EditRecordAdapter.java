@@ -78,9 +78,9 @@ public class EditRecordAdapter extends BaseAdapter {
 	 * dialog in any way clears the row highlight.
 	 */
 	final void showRenameDialog(int position) {
-		final LayoutInflater inflater = ((GarenaAuthenticatorActivity) activity).getLayoutInflater();
+		final LayoutInflater inflater = activity.getLayoutInflater();
 		final View layout = inflater.inflate(R.layout.rename, null);
-		final AlertDialog.Builder renameDialog = new AlertDialog.Builder((GarenaAuthenticatorActivity) activity);
+		final AlertDialog.Builder renameDialog = new AlertDialog.Builder(activity);
 		renameDialog.setView(layout);
 		final Button doneButton = (Button) layout.findViewById(R.id.rename_done);
 		final Button cancelButton = (Button) layout.findViewById(R.id.rename_cancel);
@@ -109,9 +109,9 @@ public class EditRecordAdapter extends BaseAdapter {
 	 * dialog.
 	 */
 	final void showRemoveDialog(int position) {
-		final LayoutInflater inflater = ((GarenaAuthenticatorActivity) activity).getLayoutInflater();
+		final LayoutInflater inflater = activity.getLayoutInflater();
 		final View layout = inflater.inflate(R.layout.remove_dialog, null);
-		final AlertDialog.Builder removeDialog = new AlertDialog.Builder((GarenaAuthenticatorActivity) activity);
+		final AlertDialog.Builder removeDialog = new AlertDialog.Builder(activity);
 		removeDialog.setView(layout);
 		final Button confirmButton = (Button) layout.findViewById(R.id.remove_dialog_confirm);
 		final Button cancelButton = (Button) layout.findViewById(R.id.remove_dialog_cancel);
@@ -131,9 +131,6 @@ public class EditRecordAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Account p = (Account) items.get(position);
 		View v = convertView;
-
-		final int[] loc = new int[2];
-		((GarenaAuthenticatorActivity) activity).listView.getLocationOnScreen(loc);
 
 		if (v == null) {
 			final EditRecordHolder holder = new EditRecordHolder();

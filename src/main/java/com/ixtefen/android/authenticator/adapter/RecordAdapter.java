@@ -58,7 +58,6 @@ public class RecordAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		getItemViewType(position);
 		View v = convertView;
 		if (v == null) {
 			final RecordViewHolder holder = new RecordViewHolder();

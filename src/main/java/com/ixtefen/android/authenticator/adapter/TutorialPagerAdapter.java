@@ -56,7 +56,7 @@ public class TutorialPagerAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View arg0, Object arg1) {
 		// instantiateItem returns the page View itself as its key, so an identity check is enough.
-		return arg0 == ((View) arg1);
+		return arg0 == arg1;
 	}
 
 	@Override
