@@ -54,7 +54,7 @@ class DialogButtonListener implements android.view.View.OnClickListener {
 			activity.dialogShowing = true;
 			// A blank name is stored as a single space. accounts and ids are updated together and
 			// then saved, so the stored lists stay in step.
-			if (!input.getText().toString().equals("") && !input.getText().toString().isEmpty()){
+			if (!input.getText().toString().isEmpty()){
 				((Account) activity.accounts.get(position)).name = input.getText().toString();
 				activity.ids.set(position, input.getText().toString());
 			} else {

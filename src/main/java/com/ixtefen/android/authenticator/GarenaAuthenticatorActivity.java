@@ -418,18 +418,14 @@ public class GarenaAuthenticatorActivity extends Activity
     private void showNewRecordHints()
     {
         Iterator iterator = newFlags.iterator();
-        do
+        while (iterator.hasNext())
         {
-            if (!iterator.hasNext())
-            {
-                break;
-            }
             if (((Boolean)iterator.next()).booleanValue())
             {
                 pendingHint = 5;
                 showNotification(getString(R.string.new_record_hint));
             }
-        } while (true);
+        }
     }
 
     public void exitEditMode()

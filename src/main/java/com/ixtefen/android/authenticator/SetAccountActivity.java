@@ -233,7 +233,7 @@ public class SetAccountActivity extends Activity implements View.OnClickListener
 				accountEdit.setEnabled(true);
 				toggleButton.setBackgroundResource(R.drawable.arrow_down);
 			}
-			expanded = expanded ? false : true;
+			expanded = !expanded;
 		} else if (v == howItWorksText) {
 			Intent helpIntent = new Intent(this, TutorialActivity.class);
 			this.startActivity(helpIntent);

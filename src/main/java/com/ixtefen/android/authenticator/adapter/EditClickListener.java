@@ -39,7 +39,7 @@ class EditClickListener implements View.OnClickListener {
 			break;
 		case 3:
 			// An empty entry is stored as a single space. Whitespace-only text is kept as typed.
-			if (!editText.getText().toString().equals("") && !editText.getText().toString().isEmpty()) {
+			if (!editText.getText().toString().isEmpty()) {
 				((Account) this.adapter.items.get(position)).name = editText.getText()
 				.toString();
 			} else {
