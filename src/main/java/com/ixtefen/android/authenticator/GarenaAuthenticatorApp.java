@@ -41,11 +41,11 @@ public class GarenaAuthenticatorApp extends Application
     }
 
     /**
-     * Picks a size from the shorter screen side in pixels, and flag adds 8 for titles. A 720x1280
-     * screen gives 18, or 26 with flag. A 480x800 screen gives 13, and anything below 320 gives
-     * 11.
+     * Picks a size from the shorter screen side in pixels, and forTitle adds 8 for titles. A
+     * 720x1280 screen gives 18, or 26 with forTitle. A 480x800 screen gives 13, and anything below
+     * 320 gives 11.
      */
-    public int getTextSize(boolean flag)
+    public int getTextSize(boolean forTitle)
     {
         int baseSize;
         int extra;
@@ -74,7 +74,7 @@ public class GarenaAuthenticatorApp extends Application
             baseSize = 11;
         }
 
-        if (flag)
+        if (forTitle)
         {
             extra = 8;
         } else

@@ -22,8 +22,8 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v == addAccountButton) {
-			Intent signInToUrl = new Intent(this, SetAccountActivity.class);
-			this.startActivity(signInToUrl);
+			Intent addAccountIntent = new Intent(this, SetAccountActivity.class);
+			this.startActivity(addAccountIntent);
 			// Finished so that back from the add screen does not return here.
 			this.finish();
 		}else if (v == howItWorksLink) {
